@@ -1,0 +1,140 @@
+package com.jalnotor.takingbattery.batterydoctor;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.IBinder;
+import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
+import android.speech.tts.TextToSpeech;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.util.Locale;
+
+/**
+ * Announces the contact name of an incoming caller. It repeats every five seconds until the
+ * service is destroyed.
+ */
+public class CallerIdentityService extends Service implements TextToSpeech.OnInitListener {
+
+	TextToSpeech tts;
+	String callerNumber;
+	String pendingText = "";
+	public boolean announcing = false;
+	private RepeatingAnnouncer announcer = new RepeatingAnnouncer();
+	private Handler handler = new Handler();
+	SharedPreferences prefs;
+	AudioManager audioManager;
+
+	public IBinder onBind(Intent t) {
+		return null;
+	}
+
+	public int onStartCommand(Intent intent, int id, int startId) {
+
+		prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		// The caller number comes from the "number" extra. It is looked up through PhoneLookup to
+		// get a display name.
+		callerNumber = intent.getStringExtra("number");
+		tts = new TextToSpeech(this, this);
+
+		Uri contactUri = Uri.withAppendedPath(
+				ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
+				Uri.encode(callerNumber));
+		String number = "";
+		String numberString[] = { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME };
+
+		Cursor c = getContentResolver().query(contactUri, numberString, null,
+				null, null);
+		// When no contact matches, the cursor has no row and reading the name fails. The catch
+		// below then substitutes "unknown".
+		c.moveToFirst();
+		int index = c.getColumnIndex(
+				ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
+		try {
+			if (tts != null) {
+				number = c.getString(index);
+
+				if (TextUtils.isEmpty(number)) {
+
+					number = "unknown";
+				}
+			}
+
+		} catch (Exception e) {
+			number = "unknown";
+
+		}
+
+		if (!TextUtils.isEmpty(number)) {
+			AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+			// Speech plays on the music stream by default, so that stream is set to its maximum to
+			// make the announcement audible.
+			audio.setStreamVolume(AudioManager.STREAM_MUSIC,
+					audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+
+			tts.speak(number, TextToSpeech.QUEUE_FLUSH, null);
+
+			announcer.message = "Incoming Call From  " + number;
+			// A delay of 0 runs the first announcement right away. The announcer then reschedules
+			// itself.
+			handler.postDelayed(announcer, 0);
+		}
+
+		c.close();
+		return START_STICKY;
+	}
+
+	@Override
+	public void onDestroy() {
+		// The ringer is put back to normal only when the saved RingerMode is "normal".
+		if (prefs.getString("RingerMode", "").equals("normal")) {
+			// Checking ringer mode for Normal
+			audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+			audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		}
+
+		if (tts != null) {
+			tts.stop();
+			tts.shutdown();
+		}
+		// Removing the callbacks ends the five-second repetition. Without this, the announcer
+		// would keep posting itself after the service is gone.
+		handler.removeCallbacks(announcer);
+		super.onDestroy();
+	}
+
+	public void onInit(int status) {
+		if (status == TextToSpeech.SUCCESS) {
+			// Setting speech language
+			int result = tts.setLanguage(Locale.US);
+			// If your device don't support language you set above
+			if (result == TextToSpeech.LANG_MISSING_DATA
+					|| result == TextToSpeech.LANG_NOT_SUPPORTED) {
+				Log.d("TAG", "Language not available");
+			}
+		}
+	}
+
+	// Repeats the announcement every five seconds
+	final class RepeatingAnnouncer implements Runnable {
+
+		String message;
+
+		public void run() {
+			if (!TextUtils.isEmpty(message)) {
+				tts.speak(message, TextToSpeech.QUEUE_FLUSH, null);
+				// The announcer keeps rescheduling itself until the message is empty or its
+				// callbacks are removed.
+				handler.postDelayed(announcer, 5000);
+			}
+		}
+	}
+
+}
