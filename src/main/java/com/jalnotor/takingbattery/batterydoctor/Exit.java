@@ -85,7 +85,7 @@ public class Exit extends Activity {
 			new WallPageLoader.LoadTask(
 					(WebView) findViewById(R.id.webView))
 					.execute(WallPageLoader
-							.getHtml("htmlexitappwall"));
+							.getPageUrl("htmlexitappwall"));
 		} else {
 			findViewById(R.id.with_internet).setVisibility(View.INVISIBLE);
 			findViewById(R.id.without_internet).setVisibility(View.VISIBLE);
