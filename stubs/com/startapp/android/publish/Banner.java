@@ -1,6 +1,6 @@
 /*
  * Stand-in for the StartApp ad SDK: only the members that the app calls. It shows no ads: the
- * banner is an empty view.
+ * banner is an empty view that takes no room.
  */
 package com.startapp.android.publish;
 
@@ -11,5 +11,10 @@ public class Banner extends View {
 
     public Banner(Context context) {
         super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 }
