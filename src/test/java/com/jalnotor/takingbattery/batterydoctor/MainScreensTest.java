@@ -2,6 +2,7 @@ package com.jalnotor.takingbattery.batterydoctor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +54,7 @@ public class MainScreensTest {
         assertFalse(preferences.getBoolean("img3", true));
         assertFalse(preferences.getBoolean("img5", true));
         assertFalse(preferences.getBoolean("callerId", true));
-        assertEquals(null, shadowOf(app).getNextStartedService());
+        assertNull(shadowOf(app).getNextStartedService());
 
         Activity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int id : new int[]{R.id.toggle1, R.id.toggle2, R.id.toggle3, R.id.toggle5}) {
