@@ -87,6 +87,7 @@ public class Background extends Service implements TextToSpeech.OnInitListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(batteryReceiver);
 
 		if (tts != null) {
 			tts.stop();
@@ -112,8 +113,9 @@ public class Background extends Service implements TextToSpeech.OnInitListener {
 				// Language data is missing or the language is not supported
 				Log.e("TTS", "This Language is not supported");
 			} else {
-				// Once the engine is ready and US English is usable, the level is announced once.
-				speakBatteryLevel();
+				// Once the engine is ready and US English is usable, the announcements and alerts of
+				// the start, which the engine could not speak before, are made again.
+				onStartCommand(null, 0, 0);
 			}
 
 		} else {

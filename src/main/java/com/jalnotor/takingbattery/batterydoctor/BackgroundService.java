@@ -85,6 +85,7 @@ public class BackgroundService extends Service implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(batteryReceiver);
 		if (tts != null) {
 			tts.stop();
 			tts.shutdown();

@@ -46,22 +46,23 @@ public class CacheCleanner extends Activity {
 				// 100, while the percent text stops at "100 %".
 				while (progress < 150) {
 					progress += 1;
+					final int step = progress;
 
 					// Views may only be touched on the main thread, so each step posts its update
 					// through the handler.
 					handler.post(new Runnable() {
 						public void run() {
 
-							progressBar.setProgress(progress);
+							progressBar.setProgress(step);
 
-							if (progress <= 100) {
-								percentText.setText(progress + " %");
+							if (step <= 100) {
+								percentText.setText(step + " %");
 							}
-							if (progress == 1) {
+							if (step == 1) {
 
 								statusText.setText("Loading....");
 							}
-							if (progress == 25) {
+							if (step == 25) {
 
 								statusText
 										.setText("Gathering All Applications...");
@@ -73,12 +74,12 @@ public class CacheCleanner extends Activity {
 								for (int i = 0; i < runningTasks.size(); ++i) {
 								}
 							}
-							if (progress == 35) {
+							if (step == 35) {
 
 								statusText.setText("Total running Apps : "
 										+ runningTasks.size());
 							}
-							if (progress == 50) {
+							if (step == 50) {
 
 								statusText
 										.setText("Clear All running applications....");
@@ -92,7 +93,7 @@ public class CacheCleanner extends Activity {
 											.killBackgroundProcesses(processName);
 								}
 							}
-							if (progress == 100) {
+							if (step == 100) {
 
 								statusText.setText("Successfully Completed ");
 							}

@@ -31,6 +31,7 @@ public class CallerIdentityService extends Service implements TextToSpeech.OnIni
 	private Handler handler = new Handler();
 	SharedPreferences prefs;
 	AudioManager audioManager;
+	int musicVolume = -1;
 
 	public IBinder onBind(Intent t) {
 		return null;
@@ -39,6 +40,11 @@ public class CallerIdentityService extends Service implements TextToSpeech.OnIni
 	public int onStartCommand(Intent intent, int id, int startId) {
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		// When the system recreates this sticky service, the intent is null and there is no caller
+		// to announce.
+		if (intent == null) {
+			return START_STICKY;
+		}
 		// The caller number comes from the "number" extra. It is looked up through PhoneLookup to
 		// get a display name.
 		callerNumber = intent.getStringExtra("number");
@@ -75,11 +81,15 @@ public class CallerIdentityService extends Service implements TextToSpeech.OnIni
 		if (!TextUtils.isEmpty(number)) {
 			AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			// Speech plays on the music stream by default, so that stream is set to its maximum to
-			// make the announcement audible.
+			// make the announcement audible. Its volume from before is put back in onDestroy.
+			if (musicVolume == -1) {
+				musicVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+			}
 			audio.setStreamVolume(AudioManager.STREAM_MUSIC,
 					audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
-			tts.speak(number, TextToSpeech.QUEUE_FLUSH, null);
+			// The engine created above is not ready yet, so the name is spoken from onInit.
+			pendingText = number;
 
 			announcer.message = "Incoming Call From  " + number;
 			// A delay of 0 runs the first announcement right away. The announcer then reschedules
@@ -98,6 +108,10 @@ public class CallerIdentityService extends Service implements TextToSpeech.OnIni
 			// Checking ringer mode for Normal
 			audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		}
+		if (musicVolume != -1) {
+			((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(
+					AudioManager.STREAM_MUSIC, musicVolume, 0);
 		}
 
 		if (tts != null) {
@@ -119,6 +133,7 @@ public class CallerIdentityService extends Service implements TextToSpeech.OnIni
 					|| result == TextToSpeech.LANG_NOT_SUPPORTED) {
 				Log.d("TAG", "Language not available");
 			}
+			tts.speak(pendingText, TextToSpeech.QUEUE_FLUSH, null);
 		}
 	}
 

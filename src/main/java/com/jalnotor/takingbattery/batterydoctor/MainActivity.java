@@ -53,8 +53,8 @@ public class MainActivity extends Activity {
     //cache cleaning Layout
     private ProgressBar cleanProgressBar;
     /**
-     * Shared between the worker thread and the runnables it posts to the UI thread. It starts at
-     * 0, is only ever incremented, and is never reset within one activity instance.
+     * Counted up by the worker thread, which hands each step's value to the runnable it posts to
+     * the UI thread. It is reset to 0 each time the cache toggle starts a run.
      */
     private int progress = 0;
     private Handler handler = new Handler();
@@ -224,19 +224,21 @@ public class MainActivity extends Activity {
                     // The worker counts progress from 1 to 100 with a 100 ms sleep per step, so a
                     // full run takes about 10 s. Views are changed only inside handler.post, which
                     // runs on the UI thread that created the handler.
+                    progress = 0;
                     new Thread(new Runnable() {
                         public void run() {
                             while (progress < 100) {
                                 progress=progress+1;
+                                final int step = progress;
                                 handler.post(new Runnable() {
                                     public void run() {
-                                        cleanProgressBar.setProgress(progress);
-                                        if (progress<=100)
-                                            progressText.setText(progress + " %");
+                                        cleanProgressBar.setProgress(step);
+                                        if (step<=100)
+                                            progressText.setText(step + " %");
 
                                         // At 15 the running task list is captured. The step at 30
                                         // iterates this same list, so the 15 step must run first.
-                                        if (progress==15){
+                                        if (step==15){
                                             activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                                             runningTasks = activityManager. getRunningTasks(Integer.MAX_VALUE);
                                             for (int actList = 0; actList < runningTasks.size(); actList++) {
@@ -245,7 +247,7 @@ public class MainActivity extends Activity {
                                         }
                                         // Each captured task's top-activity package is passed to
                                         // killBackgroundProcesses.
-                                        if (progress==30){
+                                        if (step==30){
                                             for (ActivityManager.RunningTaskInfo runningApps:runningTasks){
 
                                                 String packageNames=runningApps.topActivity.getPackageName();
@@ -255,7 +257,7 @@ public class MainActivity extends Activity {
                                         // At 100 the interstitial is created, a toast is shown and
                                         // the dialog is closed. The loop condition ends the thread
                                         // at the same point.
-                                        if (progress==100){
+                                        if (step==100){
                                             adHelper.createInterstitial(MainActivity.this);
                                             Toast.makeText(getApplicationContext(),
                                                     "Fast Charging Enabled" ,

@@ -44,9 +44,13 @@ public class callerReceiver extends BroadcastReceiver {
         if(callerIdEnabled){
             if (intent.getAction().equals(phoneStateAction)) {
                 audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                // The ring volume from before the call is kept under "RingVolume" until the call ends.
+                if (!preferences.contains("RingVolume")) {
+                    preferences.edit().putInt("RingVolume", audioManager.getStreamVolume(AudioManager.STREAM_RING)).commit();
+                }
                 // Normal mode has no break. It records "normal" under "RingerMode" and then runs
-                // the vibrate case, so both normal and vibrate end up silent. Other modes are left
-                // unchanged.
+                // the vibrate case, which records "vibrate" for vibrate mode, so both normal and
+                // vibrate end up silent. Other modes are left unchanged and record nothing.
                 switch(audioManager.getRingerMode()){
                     case AudioManager.RINGER_MODE_NORMAL:
                         SharedPreferences.Editor ed = preferences.edit();
@@ -54,14 +58,18 @@ public class callerReceiver extends BroadcastReceiver {
                         ed.commit();
 
                     case AudioManager.RINGER_MODE_VIBRATE: {
+                        if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE) {
+                            preferences.edit().putString("RingerMode", "vibrate").commit();
+                        }
                         audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                         break;
                     }
                 }
 
             // The state extra decides the action. Ringing starts CallerIdentityService with the
-            // incoming number. Off-hook and idle both stop the service and set the ringer back to
-            // normal, with ring volume 0 when off-hook and 7 when idle.
+            // incoming number. Off-hook and idle both stop the service and put back the recorded
+            // ringer mode. Off-hook sets ring volume 0, and idle puts back the recorded ring volume
+            // and clears both records.
             String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
             if( TelephonyManager.EXTRA_STATE_RINGING.equals(state) ) {
                 final String call_from = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
@@ -71,13 +79,14 @@ public class callerReceiver extends BroadcastReceiver {
             if( TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state) ) {
                 audioManager.setStreamVolume(AudioManager.STREAM_RING,0,6);
                 context.stopService(new Intent(context,CallerIdentityService.class));
-                audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                restoreRingerMode();
             }
 
             if( TelephonyManager.EXTRA_STATE_IDLE.equals(state) ) {
-                audioManager.setStreamVolume(AudioManager.STREAM_RING,7,6);
+                audioManager.setStreamVolume(AudioManager.STREAM_RING,preferences.getInt("RingVolume", 7),6);
                 context.stopService(new Intent(context,CallerIdentityService.class));
-                audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                restoreRingerMode();
+                preferences.edit().remove("RingVolume").remove("RingerMode").commit();
             }
         }
 		}
@@ -102,5 +111,15 @@ public class callerReceiver extends BroadcastReceiver {
             }
         }
 	}
+
+    void restoreRingerMode() {
+        String ringerMode = preferences.getString("RingerMode", "");
+        if (ringerMode.equals("normal")) {
+            audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        }
+        if (ringerMode.equals("vibrate")) {
+            audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        }
+    }
 
 }

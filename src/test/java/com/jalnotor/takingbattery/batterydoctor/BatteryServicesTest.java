@@ -52,7 +52,7 @@ public class BatteryServicesTest {
         ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         assertEquals(Arrays.asList("Your Battery Level is  15", LOW + "15"), speech.getSpokenTextList());
         speech.getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        assertEquals("Your Battery Level is  15", speech.getLastSpokenText());
+        assertEquals(Arrays.asList("Your Battery Level is  15", LOW + "15"), speech.getSpokenTextList().subList(2, 4));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -19,6 +20,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
+import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
 
 import java.time.Duration;
@@ -67,6 +69,7 @@ public class CallsTest {
 
     @Test
     public void ringingSilencesRingerAndStartsAnnouncerWhichEndsOnAnswerOrHangUp() {
+        audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
         phoneState(TelephonyManager.EXTRA_STATE_RINGING);
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
         assertEquals("normal", preferences.getString("RingerMode", ""));
@@ -80,7 +83,7 @@ public class CallsTest {
         assertEquals(CallerIdentityService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
         phoneState(TelephonyManager.EXTRA_STATE_IDLE);
-        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_RING));
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_RING));
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
         assertEquals(CallerIdentityService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
@@ -94,21 +97,50 @@ public class CallsTest {
     }
 
     @Test
-    public void announcerSpeaksCallerNameEveryFiveSecondsAndRestoresRinger() {
+    public void announcerSpeaksCallerNameEveryFiveSecondsAndRestoresRingerAndMusicVolume() {
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
         phoneState(TelephonyManager.EXTRA_STATE_RINGING);
         ServiceController<CallerIdentityService> service = Robolectric
                 .buildService(CallerIdentityService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
         ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-        assertEquals(Arrays.asList("Alice", "Incoming Call From  Alice"), speech.getSpokenTextList());
+        speech.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Incoming Call From  Alice", "Alice"), speech.getSpokenTextList());
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(3, speech.getSpokenTextList().size());
         assertEquals("Incoming Call From  Alice", speech.getLastSpokenText());
 
         service.destroy();
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(3, speech.getSpokenTextList().size());
+    }
+
+    @Test
+    public void announcerRestartedBySystemWithoutIntentAnnouncesNothing() {
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        ServiceController<CallerIdentityService> service = Robolectric.buildService(CallerIdentityService.class).create();
+        assertEquals(Service.START_STICKY, service.get().onStartCommand(null, 0, 1));
+        service.destroy();
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void callEndPutsBackTheRingerModeAndRingVolumeFromBeforeTheCall() {
+        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING);
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+
+        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
     }
 
     @Test
@@ -116,7 +148,7 @@ public class CallsTest {
         audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         ServiceController<CallerIdentityService> service = Robolectric.buildService(CallerIdentityService.class,
                 new Intent(app, CallerIdentityService.class).putExtra("number", "5550000")).create().startCommand(0, 1);
-        assertEquals("unknown", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().get(0));
+        assertEquals("Incoming Call From  unknown", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
         service.destroy();
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
     }

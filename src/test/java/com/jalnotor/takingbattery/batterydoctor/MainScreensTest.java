@@ -64,7 +64,7 @@ public class MainScreensTest {
     }
 
     @Test
-    public void fastChargingCountsToHundredAndKillsRunningTasks() throws Exception {
+    public void fastChargingCountsToHundredAndKillsRunningTasksEachTimeItIsSwitchedOn() throws Exception {
         preferences.edit().putBoolean("img4", false).commit();
         runningTasks("com.example.game");
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -72,11 +72,17 @@ public class MainScreensTest {
         main.findViewById(R.id.toggle4).performClick();
         assertTrue(preferences.getBoolean("img4", false));
         TextView percent = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.Progress_text);
+        Thread.sleep(2000);
         runUiUntil(() -> "Fast Charging Enabled".equals(ShadowToast.getTextOfLatestToast()), 20000);
 
         assertEquals("100 %", percent.getText().toString());
         assertEquals("com.example.game", shadowOf(activityManager()).getBackgroundPackage());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        Thread.sleep(500);
+        main.findViewById(R.id.toggle4).performClick();
+        main.findViewById(R.id.toggle4).performClick();
+        runUiUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 20000);
     }
 
     @Test
@@ -116,6 +122,7 @@ public class MainScreensTest {
         CacheCleanner cleaner = Robolectric.buildActivity(CacheCleanner.class).setup().get();
         TextView status = (TextView) cleaner.findViewById(R.id.change_text);
         Set<String> steps = new LinkedHashSet<>();
+        Thread.sleep(300);
         runUiUntil(() -> {
             steps.add(status.getText().toString());
             return cleaner.progressBar.getProgress() == 150;
