@@ -22,8 +22,8 @@ import unnamed.AdHelper;
 public class SettingActivity extends Activity {
 
     SharedPreferences preferences;
-    ToggleButton  optionFourToggle, backgroundServiceToggle, optionFiveToggle;
-    Boolean backgroundEnabled , optionFourEnabled, optionFiveEnabled;
+    ToggleButton  alert50Toggle, alert20Toggle, alert80Toggle;
+    Boolean alert20Enabled , alert50Enabled, alert80Enabled;
     Button cacheCleanerButton;
     private AlphaAnimation fadeAnimation;
 
@@ -56,15 +56,15 @@ public class SettingActivity extends Activity {
         fadeAnimation = new AlphaAnimation(1.0f, 0.2f);
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-        backgroundEnabled = preferences.getBoolean("i3", true);
-        optionFourEnabled = preferences.getBoolean("i4", true);
-        optionFiveEnabled = preferences.getBoolean("i5",true);
+        alert20Enabled = preferences.getBoolean("i3", true);
+        alert50Enabled = preferences.getBoolean("i4", true);
+        alert80Enabled = preferences.getBoolean("i5",true);
 
-        backgroundServiceToggle = (ToggleButton) findViewById(R.id.toggle3);
+        alert20Toggle = (ToggleButton) findViewById(R.id.toggle3);
         // The state is restored before the listener is attached, so opening the screen does not
         // commit anything or start the service.
-        backgroundServiceToggle.setChecked(backgroundEnabled);
-        backgroundServiceToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        alert20Toggle.setChecked(alert20Enabled);
+        alert20Toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -92,10 +92,10 @@ public class SettingActivity extends Activity {
             }
         });
 
-        optionFourToggle = (ToggleButton) findViewById(R.id.toggle4);
-        optionFourToggle.setChecked(optionFourEnabled);
+        alert50Toggle = (ToggleButton) findViewById(R.id.toggle4);
+        alert50Toggle.setChecked(alert50Enabled);
         // Same pattern as above, for "i4".
-        optionFourToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        alert50Toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                                                         @Override
                                                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -120,10 +120,10 @@ public class SettingActivity extends Activity {
                                                     }
         );
 
-        optionFiveToggle = (ToggleButton) findViewById(R.id.toggle5);
-        optionFiveToggle.setChecked(optionFiveEnabled);
+        alert80Toggle = (ToggleButton) findViewById(R.id.toggle5);
+        alert80Toggle.setChecked(alert80Enabled);
         // Same pattern, for "i5".
-        optionFiveToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        alert80Toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                                                         @Override
                                                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
