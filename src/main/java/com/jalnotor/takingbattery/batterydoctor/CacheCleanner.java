@@ -87,10 +87,10 @@ public class CacheCleanner extends Activity {
 								// permission. It affects only processes the system considers to be
 								// in the background.
 								for (ActivityManager.RunningTaskInfo runningTaskInfo : runningTasks) {
-									String processName = runningTaskInfo.topActivity
+									String packageName = runningTaskInfo.topActivity
 											.getPackageName();
 									activityManager
-											.killBackgroundProcesses(processName);
+											.killBackgroundProcesses(packageName);
 								}
 							}
 							if (step == 100) {

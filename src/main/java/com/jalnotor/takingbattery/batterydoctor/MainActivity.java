@@ -41,7 +41,7 @@ public class MainActivity extends Activity {
      * The names do not follow the layout ids: callerIdToggle is R.id.toggle5 and stores "img5",
      * while cacheToggle is R.id.toggle4 and stores "img4".
      */
-    ToggleButton backgroundToggle,cacheToggle, img2Toggle,img3Toggle,callerIdToggle;
+    ToggleButton announceToggle,cacheToggle, lowBatteryToggle,fullChargeToggle,callerIdToggle;
     private AlphaAnimation fadeAnimation;
 
     ActivityManager activityManager;
@@ -101,12 +101,12 @@ public class MainActivity extends Activity {
             }
         });
 
-        backgroundToggle = (ToggleButton) findViewById(R.id.toggle1);
+        announceToggle = (ToggleButton) findViewById(R.id.toggle1);
         // The checked state is set before the listener is attached, so restoring it does not write
         // preferences or start the service.
-        backgroundToggle.setChecked(img1Enabled);
+        announceToggle.setChecked(img1Enabled);
 
-        backgroundToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        announceToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -134,9 +134,9 @@ public class MainActivity extends Activity {
 
 
 
-        img2Toggle = (ToggleButton) findViewById(R.id.toggle2);
-        img2Toggle.setChecked(img2Enabled);
-        img2Toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        lowBatteryToggle = (ToggleButton) findViewById(R.id.toggle2);
+        lowBatteryToggle.setChecked(img2Enabled);
+        lowBatteryToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                                                   @Override
                                                   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -159,10 +159,10 @@ public class MainActivity extends Activity {
                                               }
         );
 
-        img3Toggle = (ToggleButton) findViewById(R.id.toggle3);
-        img3Toggle.setChecked(img3Enabled);
+        fullChargeToggle = (ToggleButton) findViewById(R.id.toggle3);
+        fullChargeToggle.setChecked(img3Enabled);
         // This toggle only records "img3" and starts no service.
-        img3Toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        fullChargeToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                                                   @Override
                                                   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -248,10 +248,10 @@ public class MainActivity extends Activity {
                                         // Each captured task's top-activity package is passed to
                                         // killBackgroundProcesses.
                                         if (step==30){
-                                            for (ActivityManager.RunningTaskInfo runningApps:runningTasks){
+                                            for (ActivityManager.RunningTaskInfo runningTask:runningTasks){
 
-                                                String packageNames=runningApps.topActivity.getPackageName();
-                                                activityManager.killBackgroundProcesses(packageNames);
+                                                String packageName=runningTask.topActivity.getPackageName();
+                                                activityManager.killBackgroundProcesses(packageName);
                                             }
                                         }
                                         // At 100 the interstitial is created, a toast is shown and
