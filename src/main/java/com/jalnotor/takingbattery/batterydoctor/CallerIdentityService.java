@@ -37,7 +37,7 @@ public class CallerIdentityService extends Service implements TextToSpeech.OnIni
 		return null;
 	}
 
-	public int onStartCommand(Intent intent, int id, int startId) {
+	public int onStartCommand(Intent intent, int flags, int startId) {
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// When the system recreates this sticky service, the intent is null and there is no caller
@@ -53,10 +53,10 @@ public class CallerIdentityService extends Service implements TextToSpeech.OnIni
 		Uri contactUri = Uri.withAppendedPath(
 				ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
 				Uri.encode(callerNumber));
-		String number = "";
-		String numberString[] = { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME };
+		String callerName = "";
+		String projection[] = { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME };
 
-		Cursor c = getContentResolver().query(contactUri, numberString, null,
+		Cursor c = getContentResolver().query(contactUri, projection, null,
 				null, null);
 		// When no contact matches, the cursor has no row and reading the name fails. The catch
 		// below then substitutes "unknown".
@@ -65,20 +65,20 @@ public class CallerIdentityService extends Service implements TextToSpeech.OnIni
 				ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
 		try {
 			if (tts != null) {
-				number = c.getString(index);
+				callerName = c.getString(index);
 
-				if (TextUtils.isEmpty(number)) {
+				if (TextUtils.isEmpty(callerName)) {
 
-					number = "unknown";
+					callerName = "unknown";
 				}
 			}
 
 		} catch (Exception e) {
-			number = "unknown";
+			callerName = "unknown";
 
 		}
 
-		if (!TextUtils.isEmpty(number)) {
+		if (!TextUtils.isEmpty(callerName)) {
 			AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			// Speech plays on the music stream by default, so that stream is set to its maximum to
 			// make the announcement audible. Its volume from before is put back in onDestroy.
@@ -89,9 +89,9 @@ public class CallerIdentityService extends Service implements TextToSpeech.OnIni
 					audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
 			// The engine created above is not ready yet, so the name is spoken from onInit.
-			pendingText = number;
+			pendingText = callerName;
 
-			announcer.message = "Incoming Call From  " + number;
+			announcer.message = "Incoming Call From  " + callerName;
 			// A delay of 0 runs the first announcement right away. The announcer then reschedules
 			// itself.
 			handler.postDelayed(announcer, 0);
