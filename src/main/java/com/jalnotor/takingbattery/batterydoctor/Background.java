@@ -43,18 +43,16 @@ public class Background extends Service implements TextToSpeech.OnInitListener {
 		// replaces the level announcement started just above.
 		if (lowBatteryAlert) {
 			String number = Integer.toString(batteryLevel);
-			int level = batteryLevel;
 			// The low alert covers every level up to and including 15. The full alert below fires
 			// only at exactly 100.
-			if (level <= 15) {
+			if (batteryLevel <= 15) {
 				tts.speak("Your Battery is Very Low Pleace Conncet to Charger "
 						+ number, TextToSpeech.QUEUE_FLUSH, null);
 			}
 		}
 		if (fullChargeAlert) {
 			String number = Integer.toString(batteryLevel);
-			int level = batteryLevel;
-			if (level == 100) {
+			if (batteryLevel == 100) {
 
 				tts.speak("Fully Chargered please remove charger " + number,
 						TextToSpeech.QUEUE_FLUSH, null);

@@ -55,7 +55,7 @@ public class Page1_start_mycreation extends Activity {
 
             // The wall page is loaded into the WebView by an AsyncTask, so the fetch does not run
             // on the UI thread.
-            new WallPageLoader.LoadTask((WebView) findViewById(R.id.webView)).execute(new String[]{WallPageLoader.getPageUrl("htmlstartappwall")});
+            new WallPageLoader.LoadTask((WebView) findViewById(R.id.webView)).execute(WallPageLoader.getPageUrl("htmlstartappwall"));
 
         }else{
             findViewById(R.id.withinternet).setVisibility(View.INVISIBLE);

@@ -39,8 +39,6 @@ public class callerReceiver extends BroadcastReceiver {
         messageEnabled = preferences.getBoolean("message", true);
         fullMessageEnabled = preferences.getBoolean("fullMessage", true);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(context);
-
         if(callerIdEnabled){
             if (intent.getAction().equals(phoneStateAction)) {
                 audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
